@@ -610,6 +610,8 @@ public class ApiUtil {
 					String langCd = locale.getDefault().toString();
 
 					conn.setRequestMethod("POST");
+					// The body is written below; the JVM's connection refuses it unless doOutput is set.
+					conn.setDoOutput(true);
 					conn.setRequestProperty("Cache-Control", "no-cache");
 
 					conn.setRequestProperty("Accept", "application/json");

@@ -60,11 +60,13 @@ public class AuthManager
 		return singleton;
 	}
 
+	// 계정 정보는 SharedPreferences(mAccountType)에 AuthKey 키로 저장
 	private String getAccountPref(String key) {
-		return null;
+		return mContext.getSharedPreferences(mAccountType, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private void putAccountPref(String key, String value) {
+		mContext.getSharedPreferences(mAccountType, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
 	public void expirationSession()
