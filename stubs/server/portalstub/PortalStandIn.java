@@ -37,6 +37,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -136,18 +137,21 @@ public class PortalStandIn {
     }
 
     public OpenFile openFile(int openFileNid) {
-        for (OpenFile f : openFiles) {
-            if (f.openFileNid == openFileNid) {
-                return f;
-            }
-        }
-        return null;
+        return find(openFiles, f -> f.openFileNid == openFileNid);
     }
 
     public Faq faq(int faqNid) {
-        for (Faq f : faqs) {
-            if (f.faqNid == faqNid) {
-                return f;
+        return find(faqs, f -> f.faqNid == faqNid);
+    }
+
+    private Nation nation(int natNid) {
+        return find(nations, n -> n.natNid == natNid);
+    }
+
+    private static <T> T find(List<T> list, Predicate<T> match) {
+        for (T item : list) {
+            if (match.test(item)) {
+                return item;
             }
         }
         return null;
@@ -374,15 +378,6 @@ public class PortalStandIn {
 
     private synchronized Faq copy(Faq f) {
         return gson.fromJson(gson.toJson(f), Faq.class);
-    }
-
-    private Nation nation(int natNid) {
-        for (Nation n : nations) {
-            if (n.natNid == natNid) {
-                return n;
-            }
-        }
-        return null;
     }
 
     /**
