@@ -324,7 +324,7 @@ public class PortalStandIn {
         List<OpenFile> found = new ArrayList<>();
         for (OpenFile f : openFiles) {
             if (f.natNid == nation.natNid && f.openFileTitle.toLowerCase(Locale.ROOT).contains(search)) {
-                OpenFile row = gson.fromJson(gson.toJson(f), OpenFile.class);
+                OpenFile row = copy(f);
                 row.tenantId = text(body, "tenantId");
                 found.add(row);
             }
@@ -376,8 +376,10 @@ public class PortalStandIn {
         return all.subList(from, Math.min(all.size(), from + Math.max(size, 0)));
     }
 
-    private synchronized Faq copy(Faq f) {
-        return gson.fromJson(gson.toJson(f), Faq.class);
+    /** A copy to answer with, taken while no counter is changing. */
+    @SuppressWarnings("unchecked")
+    private synchronized <T> T copy(T item) {
+        return (T) gson.fromJson(gson.toJson(item), item.getClass());
     }
 
     /**
