@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.util.Base64;
 
@@ -46,6 +49,19 @@ public class UtilTest extends AppTestBase {
         int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 0x1E + 16);
         assertTrue(Integer.toHexString(centre), Color.blue(centre) > Color.red(centre));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadFromAFilePutsThatImageIntoTheView() throws Exception {
+        File file = new File(System.getProperty("stub.data"), "files/thumb_guide.png");
+        LicenseActivity activity = Robolectric.setupActivity(LicenseActivity.class);
+        ImageView view = new ImageView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(160, 90));
+        ImageUtil.load(activity, file, view);
+        waitFor("the image", () -> view.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(bitmap.sameAs(BitmapFactory.decodeFile(file.getPath())));
     }
 
     @Test
