@@ -92,6 +92,17 @@ public abstract class AppTestBase {
         return copy.toFile();
     }
 
+    /** A copy of the stand-in's data with n more files of nation 1, "Extra 1" (nid 1001) on, after its own. */
+    protected static File dataWithExtraFiles(int n) throws Exception {
+        StringBuilder rows = new StringBuilder("[");
+        for (int i = 1; i <= n; i++) {
+            rows.append("{\"openFileNid\": ").append(1000 + i).append(", \"natNid\": 1, \"dispOrd\": ").append(10 + i)
+                    .append(", \"openFileTitle\": \"Extra ").append(i).append("\", \"regDtm\": \"2016-01-01 00:00:00\", \"updDtm\": \"2016-01-01 00:00:00\"")
+                    .append(", \"fileUuid\": \"9b2e4c1a-0003-4f6e-8a01-5d1e2c3b4a03\", \"origFileNm\": \"opening_checklist.txt\"},");
+        }
+        return dataWith("openfiles.json", "[", rows.toString());
+    }
+
     protected static void storeNation(int nid, String cd, String nm) {
         Pref.setPref(app(), "pref_nat_nid", nid);
         Pref.setPref(app(), "pref_nat_cd", cd);

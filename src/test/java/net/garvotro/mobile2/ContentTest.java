@@ -14,7 +14,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ContentTest extends AppTestBase {
 
@@ -178,6 +181,51 @@ public class ContentTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
         assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void failedDownloadIsNeitherRecordedNorReported() throws Exception {
+        startStandIn();
+        storeNation(1, "KR", "Korea");
+        MainActivity main = openMain(3);
+        standIn.openFile(102).fileUuid = "gone";
+        row(1).findViewById(R.id.opencontent_item_down_and_play).performClick();
+        waitForPopup().findViewById(R.id.popup_btn_confirm).performClick();
+        waitFor("the failure popup", () -> showing(latestDialog()) && latestDialog().findViewById(R.id.popup_body) != null
+                && main.getString(R.string.network_error_message).equals(((TextView) latestDialog().findViewById(R.id.popup_body)).getText().toString()));
+        assertEquals(0, main.getContentList().size());
+        assertEquals(40, standIn.openFile(102).dwnCnt);
+        assertEquals(R.drawable.list_btn_download, buttonImage(1));
+    }
+
+    @Test
+    public void laterPagesLoadOnceAndShowUnderTheDownloadFilter() throws Exception {
+        startStandIn(dataWithExtraFiles(1002));
+        storeNation(1, "KR", "Korea");
+        downloadDir().mkdirs();
+        new FileOutputStream(new File(downloadDir(), "102_store_guide.pdf")).close();
+        new FileOutputStream(new File(downloadDir(), "2002_opening_checklist.txt")).close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        list = (ListView) main.findViewById(R.id.opencontent_list);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1000);
+
+        // a scroll to the end calls back more than once before the next page arrives
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 995, 5, 1000);
+        scroll.onScroll(list, 995, 5, 1000);
+        waitFor("the last page", () -> list.getAdapter().getCount() >= 1005);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1005, list.getAdapter().getCount());
+
+        main.findViewById(R.id.opencontent_image_filter_icon).performClick();
+        Dialog filter = latestDialog();
+        filter.findViewById(R.id.filter_radio_type_download).performClick();
+        filter.findViewById(R.id.filter_btn_confirm).performClick();
+        waitFor("a downloaded file of each page", () -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Store guide", text(row(0), R.id.opencontent_item_text_title));
+        assertEquals("Extra 1002", text(row(1), R.id.opencontent_item_text_title));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -12,6 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import net.garvotro.mobile2.activity.FAQExpandableAdapter;
 import net.garvotro.mobile2.activity.MainActivity;
 import net.garvotro.mobile2.mvo.OpenFileFaqMvo;
 
@@ -87,6 +94,25 @@ public class FaqTest extends AppTestBase {
         assertEquals(R.drawable.list_text_btn_close,
                 shadowOf(((ImageView) question.findViewById(R.id.menu_help_faq_expand)).getDrawable()).getCreatedFromResId());
         assertTrue(list.isGroupExpanded(0));
+    }
+
+    @Test
+    public void searchModeBindsAnAnswerBeforeItLoadsAndWithAnEmptyKeyword() throws Exception {
+        startStandIn();
+        storeNation(1, "KR", "Korea");
+        ExpandableListView list = openFaqList(30);
+        waitFor("the rows", () -> list.getChildCount() > 0);
+        FAQExpandableAdapter adapter = (FAQExpandableAdapter) list.getExpandableListAdapter();
+        adapter.toggleSearchOn("help");
+        View answer = expand(list, 1);
+        Spanned shown = (Spanned) ((TextView) answer.findViewById(R.id.menu_help_faq_sub_answer)).getText();
+        assertEquals("Answer 2: see the help pages of the open library for this topic.", shown.toString());
+        assertEquals(18, shown.getSpanStart(shown.getSpans(0, shown.length(), StyleSpan.class)[0]));
+
+        // bound off the main thread, so that a search that never ends fails here instead of hanging
+        adapter.toggleSearchOn("");
+        Future<View> row = Executors.newSingleThreadExecutor().submit(() -> adapter.getChildView(1, 0, true, null, list));
+        assertEquals(shown.toString(), ((TextView) row.get(10, TimeUnit.SECONDS).findViewById(R.id.menu_help_faq_sub_answer)).getText().toString());
     }
 
     @Test

@@ -1,17 +1,20 @@
 package net.garvotro.mobile2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.garvotro.mobile2.activity.SearchContentActivity;
 import net.garvotro.mobile2.activity.SearchFAQActivity;
+import net.garvotro.mobile2.mvo.OpenFileMvo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,11 +56,34 @@ public class SearchTest extends AppTestBase {
         assertEquals(search.getString(R.string.nosearch_mid), text(search, R.id.nosearch_text_bottom));
         assertEquals("Search results (0)", text(search, R.id.search_count_tv));
 
+        keyword.setText("10$");
+        pressEnter(keyword);
+        waitFor("the keyword with a dollar sign", () -> "No results for 10$.".equals(text(search, R.id.nosearch_text_top)));
+
         clear.performClick();
         assertEquals("", keyword.getText().toString());
         assertEquals(View.INVISIBLE, clear.getVisibility());
         search.findViewById(R.id.search_button_back).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void contentSearchAppendsTheNextPageAtRowThirty() throws Exception {
+        startStandIn(dataWithExtraFiles(1002));
+        storeNation(1, "KR", "Korea");
+        SearchContentActivity search = Robolectric.setupActivity(SearchContentActivity.class);
+        AutoCompleteTextView keyword = (AutoCompleteTextView) search.findViewById(R.id.search_edittext_keyword);
+        ListView results = (ListView) search.findViewById(R.id.search_listview);
+        keyword.setText("extra");
+        pressEnter(keyword);
+        waitFor("the first page", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1000);
+        ListAdapter firstPage = results.getAdapter();
+
+        search.onScroll(results, 20, 10, 1000);
+        waitFor("the next page", () -> results.getAdapter().getCount() == 1002);
+        assertSame(firstPage, results.getAdapter());
+        assertEquals("Extra 1002", ((OpenFileMvo) results.getAdapter().getItem(1001)).getOpenFileTitle());
+        assertEquals("Search results (1002)", text(search, R.id.search_count_tv));
     }
 
     @Test

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.lansabex.opus.drawable.CrossDrawable;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 
@@ -23,6 +27,7 @@ import net.garvotro.mobile2.common.EncryptUtil;
 import net.garvotro.mobile2.mvo.OpenFileMvo;
 import net.garvotro.mobile2.net.ApiUtil;
 import net.garvotro.mobile2.net.ImageUtil;
+import net.garvotro.mobile2.util.Log;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +67,31 @@ public class UtilTest extends AppTestBase {
         waitFor("the image", () -> view.getDrawable() != null);
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue(bitmap.sameAs(BitmapFactory.decodeFile(file.getPath())));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void crossDrawableFillsOnlyItsBounds() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        CrossDrawable cross = new CrossDrawable(app(), 20, 2, false);
+        cross.setBounds(10, 10, 30, 30);
+        cross.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(11, 11));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(2, 2));
+    }
+
+    @Test
+    public void logLinesGoToTheAppsOwnFolder() throws Exception {
+        Log.setLogContext(app());
+        try {
+            Log.i("UtilTest", "kept private");
+        } finally {
+            Log.setLogContext(null);
+        }
+        File[] logs = new File(app().getFilesDir(), "LogFile").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains(" UtilTest] kept private\r\n"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CourseHome").exists());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class CrossDrawable extends Drawable {
     private float mCrossStroke;
     private boolean mDarkStyle = false;
     private boolean mSelected = false;
+    private int mAlpha = 255;
 
     private int mSpanType;
 
@@ -52,8 +53,9 @@ public class CrossDrawable extends Drawable {
         if (mSpanType == 2) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mDarkStyle ? 0x0d000000 : 0xffffffff);
-            // drawPaint fills the whole canvas clip, not just getBounds().
-            canvas.drawPaint(mPaint);
+            mPaint.setAlpha(mPaint.getAlpha() * mAlpha / 255);
+            // Only the drawable's own bounds are filled.
+            canvas.drawRect(getBounds(), mPaint);
 
             if(mDarkStyle) {
                 mPaint.setColor(0xb3000000);
@@ -64,6 +66,8 @@ public class CrossDrawable extends Drawable {
             // The selected state changes the color only here. Span type 2 ignores it.
             mPaint.setColor(mDarkStyle ? (mSelected ? 0x66000000 : 0x66ffffff) : (mSelected ? 0xb3fafafa : 0x66000000)) ;
         }
+        // The alpha given to setAlpha scales each color's own alpha.
+        mPaint.setAlpha(mPaint.getAlpha() * mAlpha / 255);
 
         mPaint.setStrokeWidth(mCrossStroke);
         mPaint.setStyle(Paint.Style.STROKE);
@@ -74,6 +78,7 @@ public class CrossDrawable extends Drawable {
 
     @Override
     public void setAlpha(final int alpha) {
+        this.mAlpha = alpha;
         this.mPaint.setAlpha(alpha);
     }
 

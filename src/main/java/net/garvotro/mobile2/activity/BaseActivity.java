@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.CommonProgressDialog;
@@ -63,10 +64,11 @@ public class BaseActivity extends AppCompatActivity {
     public static String getReplacedResourceString(Context context, int resourceId, String... replacements) {
         String result = context.getString(resourceId);
         for (int i = 0; i < replacements.length; i++) {
-            // The braces are escaped because "{" is a regex metacharacter in replaceAll. For
-            // example, "{0} of {1}" with "3" and "5" becomes "3 of 5"; placeholders with no
-            // matching argument stay as they are.
-            result = result.replaceAll("\\{" + i + "\\}", replacements[i]);
+            // The braces are escaped because "{" is a regex metacharacter in replaceAll, and the
+            // replacement is quoted so a "$" or a backslash in it stays literal. For example,
+            // "{0} of {1}" with "3" and "5" becomes "3 of 5"; placeholders with no matching
+            // argument stay as they are.
+            result = result.replaceAll("\\{" + i + "\\}", Matcher.quoteReplacement(replacements[i]));
         }
         return result;
     }
@@ -223,7 +225,7 @@ public class BaseActivity extends AppCompatActivity {
         File dir = null;
 
         if(!state.equals(Environment.MEDIA_MOUNTED)) {
-            dir = Environment.getRootDirectory();
+            dir = context.getFilesDir();
         }
         else {
             dir = Environment.getExternalStorageDirectory();

@@ -47,6 +47,10 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
      * Rows asked for per request.
      */
     private static final int PAGE_SIZE = 1000;
+    /**
+     * True from getData until its reply, so onScroll does not ask for the same page again.
+     */
+    private boolean isLoading = false;
     private boolean isCurrentViewState = false;
 
     private int filterType = FILTER_TYPE_ALL;
@@ -160,6 +164,7 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
         Log.d(TAG, "getData ::::::::");
         Log.d(TAG, "ContentFragment :::::::: =>> " + Integer.toString(Pref.getInt(getActivity(), "pref_nat_nid")));
         showProgressDialog();
+        isLoading = true;
 
         ApiUtil apiUtil = new ApiUtil(getActivity());
 
@@ -180,6 +185,7 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
         public void onSuccess(Object objectMvo) {
             Log.d(TAG, "onSuccess / objectMvo = " + objectMvo);
             hideProgressDialog();
+            isLoading = false;
 
             try {
                 OpenFileListMvo mvo = (OpenFileListMvo) objectMvo;
@@ -205,6 +211,13 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
                 }
                 else {
                     mAdapter.addData(mvo.getOpenFileList());
+                    // In download mode the list shows a filtered copy, which is built again with
+                    // the new rows and kept at the same position.
+                    if (FILTER_TYPE_DOWNLOAD == filterType) {
+                        int position = opencontent_list.getFirstVisiblePosition();
+                        opencontent_list.setAdapter(getDownloadedAdapter());
+                        opencontent_list.setSelection(position);
+                    }
                 }
 
                 rowNum = mvo.getRowNum(); // 다음 목록 가져오기 위한
@@ -218,6 +231,7 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
         @Override
         public void onFailure(String errorMsg, String errorCode) {
               hideProgressDialog();
+              isLoading = false;
               Log.d(TAG, "onFailure / errorMsg = " + errorMsg);
               Log.d(TAG, "onFailure / errorCode = " + errorCode);
               getBaseActivity().showPopup(getString(R.string.noti), errorMsg, true);
@@ -338,11 +352,12 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // With no rows, first + visible == total is 0 == 0, so the bottom check also passes on an
-        // empty list. The size-versus-totalCnt test then decides whether to request.
+        // empty list. The size-versus-totalCnt test then decides whether to request, unless a
+        // request is still waiting for its reply.
         if ( mOpenContentList == null ) return;
         if ( (firstVisibleItem + visibleItemCount) == totalItemCount ) // 스크롤 맨 밑으로 내려온 상태
         {
-            if ( mOpenContentList.size() < totalCnt )
+            if ( !isLoading && mOpenContentList.size() < totalCnt )
             {
                 // 총 갯수가 내려온 갯수보다 큰 경우이므로 리스트 목록 가져오기를 시도하자.
                 getData();

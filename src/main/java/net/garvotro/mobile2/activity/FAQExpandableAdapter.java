@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
@@ -148,8 +149,9 @@ public class FAQExpandableAdapter extends BaseExpandableListAdapter {
         OpenFileFaqMvo item = (OpenFileFaqMvo) getChild(groupPosition, childPosition);
 
         // Matching is case-sensitive and runs on the trimmed text. The search resumes after each
-        // match, so matches never overlap: "aaaa" with "aa" highlights at 0 and 2.
-        if (isAnswSearchMode) {
+        // match, so matches never overlap: "aaaa" with "aa" highlights at 0 and 2. An answer not
+        // loaded yet, or an empty keyword, is shown by the branches below without highlighting.
+        if (isAnswSearchMode && item.getAnswCont() != null && !TextUtils.isEmpty(searchKeyword)) {
             String originalText = item.getAnswCont().trim();
             SpannableString spannableString = new SpannableString(originalText);
 

@@ -418,6 +418,7 @@ public class OpenContentListAdapter extends BaseAdapter {
          */
         private final String TAG = DownloadFileAsyncTask.class.getSimpleName();
         private boolean isCanceled = false;
+        private boolean isFailed = false;
         private Context context;
         private AlertDialog mDownloadDialog;
         private OpenFileMvo item;
@@ -459,6 +460,8 @@ public class OpenContentListAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... params) {
             Log.d(TAG,"Download start.");
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 Thread.sleep(100);
@@ -479,10 +482,9 @@ public class OpenContentListAdapter extends BaseAdapter {
 
                 String outputDir = ((BaseActivity)context).getFileDirectory(context);
                 File outputFile = resolveOutputFile(outputDir, item.getOpenFileNid() + "_" + item.getOrigFileNm());
-                // The bytes come from a second request opened by openStream, not from conexion,
-                // which was used only to read the length.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outputFile);
+                // The bytes are read from conexion, the same request that gave the length.
+                input = new BufferedInputStream(conexion.getInputStream());
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -513,11 +515,21 @@ public class OpenContentListAdapter extends BaseAdapter {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                isFailed = true;
             }  catch (IOException e){
                 e.printStackTrace();
+                isFailed = true;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-            // The result is always null. onPostExecute decides what to do only from isCanceled.
+            // The result is always null. onPostExecute decides what to do from isCanceled and
+            // isFailed.
             return null;
         }
 
@@ -539,7 +551,7 @@ public class OpenContentListAdapter extends BaseAdapter {
         @Override
         protected void onProgressUpdate(Long... values) {
 
-            double downloadedMB = values[0]/1024;
+            double downloadedMB = values[0] / (1024.0 * 1024.0);
             // Percentage of total, for example 512000 of 2048000 bytes gives 25.
             int progress = (int)((values[0] * 100) / values[1]);
 
@@ -557,9 +569,10 @@ public class OpenContentListAdapter extends BaseAdapter {
 
             Log.d(TAG,"Download finished.");
 
-            // Only an uncancelled run bumps the local download count, refreshes the file list,
-            // records the item and reports the download to the server.
-            if(isCanceled == false) {
+            // Only an uncancelled run that did not fail bumps the local download count, refreshes
+            // the file list, records the item and reports the download to the server. A failed run
+            // tells the user instead.
+            if(isCanceled == false && isFailed == false) {
                 TextView download_percent = (TextView)mDownloadDialog.findViewById(R.id.download_percent);
                 download_percent.setText("100%");
                 ProgressBar download_progress_bar = (ProgressBar)mDownloadDialog.findViewById(R.id.download_progress_bar);
@@ -581,6 +594,8 @@ public class OpenContentListAdapter extends BaseAdapter {
 
                 // 서버에 다운로드 히스토리 저장
                 downloadComplete(item.getOpenFileNid());
+            } else if(isFailed == true) {
+                ((BaseActivity)context).showPopup(context.getString(R.string.noti), context.getString(R.string.network_error_message), true);
             }
 
             // The dialog is closed on every path, including cancel.

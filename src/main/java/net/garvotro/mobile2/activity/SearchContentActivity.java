@@ -137,10 +137,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 LinearLayout searchBtnClearKeyword = (LinearLayout) findViewById(R.id.search_button_clear_keyword);
-                // count is the number of characters inserted by this edit, not the text length.
-                // Typing shows the button; any deletion (for example "ab" to "a", count 0) hides
-                // it.
-                if(count == 0){
+                // The button shows while the field holds any text and hides when it is empty.
+                if(s.length() == 0){
                     searchBtnClearKeyword.setVisibility(View.INVISIBLE);
                 }else{
                     searchBtnClearKeyword.setVisibility(View.VISIBLE);
@@ -175,6 +173,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         nosearchTextBottom.setText("");
 
         totalCnt = 0;
+        // rowNum 0 makes the reply replace the list.
+        rowNum = 0;
         // The first load trigger is at position 30. onScroll moves it in steps of PAGE_SIZE.
         pageSize = 30;
 
@@ -201,9 +201,9 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
                 // trigger again. The next trigger is at 1030.
                 pageSize += PAGE_SIZE;
                 OpenFileMvo mvo = mOpenContentList.get(mOpenContentList.size() - 1);
-                // Requests from row 0 with the same keyword. onSuccess then replaces the whole
-                // list and adapter instead of appending.
-                getData(0,searchKeyword);
+                // Requests the rows after the ones loaded, with the same keyword. onSuccess then
+                // appends them to the list.
+                getData(rowNum,searchKeyword);
             }
         }
     }
@@ -217,11 +217,18 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
             try {
                 OpenFileListMvo mvo = (OpenFileListMvo) objectMvo;
                 totalCnt = mvo.getTotalCnt();
-                mOpenContentList = mvo.getOpenFileList();
-                mAdapter = new OpenContentListAdapter(SearchContentActivity.this, mvo.getOpenFileList());
-                opencontent_list.setAdapter(mAdapter);
+                if (rowNum == 0) {
+                    mOpenContentList = mvo.getOpenFileList();
+                    mAdapter = new OpenContentListAdapter(SearchContentActivity.this, mvo.getOpenFileList());
+                    opencontent_list.setAdapter(mAdapter);
 
-                mAdapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    // mAdapter holds mOpenContentList itself, so this grows both.
+                    mAdapter.addData(mvo.getOpenFileList());
+                }
+                // The position after the rows received, sent with the next page's request.
+                rowNum = mvo.getRowNum();
 
                 // Filled on every success but only seen through the empty view, when the result
                 // list is empty.
@@ -249,8 +256,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Requests rows for the keyword in sort order S01 with a page size of 1000, for the country id
-     * stored under pref_nat_nid. The rowNum field sent here is never assigned in this class, so it
-     * stays 0.
+     * stored under pref_nat_nid. The rowNum field is sent, not the rownum argument: a new search
+     * resets it to 0 and each reply moves it past the rows received.
      */
     public void getData(Integer rownum, String searchKeyword){
         Log.d(TAG, "getData ::::::::");

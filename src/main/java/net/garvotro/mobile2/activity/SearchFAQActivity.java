@@ -177,7 +177,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 LinearLayout searchBtnClearKeyword = (LinearLayout) findViewById(R.id.search_button_clear_keyword);
-                if(count == 0){
+                if(s.length() == 0){
                     searchBtnClearKeyword.setVisibility(View.INVISIBLE);
                 }else{
                     searchBtnClearKeyword.setVisibility(View.VISIBLE);
@@ -238,6 +238,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
                 searchCountTv.setText(getResources().getString(R.string.search_result) + " (" + Integer.toString(openFileFaqListMvo.getTotalCnt()) + ")");
             } catch (Exception e) {
                 Log.e(TAG, e);
+                showPopup(getString(R.string.noti), getString(R.string.network_error_message_1), true);
             }
             // Placed after the catch so the progress dialog closes even when handling the response
             // throws.

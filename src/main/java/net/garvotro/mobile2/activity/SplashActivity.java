@@ -158,9 +158,10 @@ public class SplashActivity extends BaseActivity {
                 }
           
             } catch (Exception e) {
-                // Only logged. The progress dialog is already hidden, and neither the dialog nor
-                // MainActivity follows.
+                // The progress dialog is already hidden; the same popup as a failure offers to
+                // close the app.
                 Log.e(TAG, e);
+                showFinishPopup(SplashActivity.this.getString(R.string.noti), SplashActivity.this.getString(R.string.network_error_message_2), true);
             }
         }
 

@@ -520,20 +520,22 @@ public class ApiUtil {
 	
 	public void checkMediaPath(String mediaPathUrl, final ApiListener listener) {
 
-        // The 2000 ms timeout stays on this instance's shared client for later requests too. Every
-        // failure, not only a timeout, is reported as "TIMEOVER".
+        // The 2000 ms timeout is for this check only; both answers put the client's own timeout
+        // back for later requests. Every failure, not only a timeout, is reported as "TIMEOVER".
         mHttpClient.setTimeout(2000);
 		mHttpClient.get(mediaPathUrl, null, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				
+				mHttpClient.setTimeout(CICHttpClient.HTTP_TIMEOUT);
 				listener.onSuccess("loaded!");
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				
+				mHttpClient.setTimeout(CICHttpClient.HTTP_TIMEOUT);
 				listener.onFailure("TIMEOVER", "over 3000ms delayed");
 			}
 		});

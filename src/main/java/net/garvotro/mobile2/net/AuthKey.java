@@ -27,7 +27,7 @@ public final class AuthKey {
     public static final String LOGIN_RESULT_CODE_SUCCESS_DUMMY_PASSWORD = "S002"; // 성공(비밀번호변경
                                                                                   // 필요) : 최초 비밀번호 사용시
     public static final String LOGIN_RESULT_CODE_FAIL_NEED_CAPTCHA = "S003"; // 실패(캡챠입력 필요)
-    public static final String LOGIN_RESULT_CODE_SUCCESS_PASSWORD_DATE_OVER = "S003"; // 성공(비밀번호변경
+    public static final String LOGIN_RESULT_CODE_SUCCESS_PASSWORD_DATE_OVER = "S004"; // 성공(비밀번호변경
                                                                                       // 필요) : 변경 기간 초과
 
     // 인증관련 키값

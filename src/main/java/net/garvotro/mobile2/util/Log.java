@@ -2,7 +2,6 @@ package net.garvotro.mobile2.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +17,7 @@ import java.util.TimeZone;
 public class Log {
 
 	private static Context mContext;
-	@SuppressLint("SimpleDateFormat") static String strPath = Environment.getExternalStorageDirectory().getPath()+"/CourseHome/LogFile";
+	@SuppressLint("SimpleDateFormat") static String strPath = "";	// mkFile에서 앱 전용 폴더 아래로 정함
 	static String strFile = "";
 	static String strDate = "";
 	static String strSerial = "";
@@ -118,6 +117,7 @@ public class Log {
 				Method get = c.getMethod("get", String.class);
 				strSerial = (String)get.invoke(c, "ril.serialnumber");
 				
+				strPath = mContext.getFilesDir().getPath()+"/LogFile";
 				file = new File(strPath);
 				if(!file.exists()){
 					file.mkdirs();
@@ -137,8 +137,9 @@ public class Log {
 	public synchronized static void		writeLog(String strTag, String strMsg) {
 		if(strTag!=null&&strMsg!=null&&mContext != null){
 			mkFile();
+			RandomAccessFile output = null;
 			try{	
-				RandomAccessFile output = new RandomAccessFile(file.getAbsolutePath(), "rw");
+				output = new RandomAccessFile(file.getAbsolutePath(), "rw");
 				fileSize = output.length();
 				output.seek(fileSize);
 				
@@ -159,6 +160,8 @@ public class Log {
 			}catch (IOException e) {
 				android.util.Log.e("bok", "IOException = " + e.getMessage());
 				android.util.Log.e("bok", "IOException = " + e.toString());
+			}finally {
+				try{ if(output != null) output.close(); }catch (IOException e) {}
 			}
 		}
 	}
