@@ -191,8 +191,7 @@ public class ContentTest extends AppTestBase {
         standIn.openFile(102).fileUuid = "gone";
         row(1).findViewById(R.id.opencontent_item_down_and_play).performClick();
         waitForPopup().findViewById(R.id.popup_btn_confirm).performClick();
-        waitFor("the failure popup", () -> showing(latestDialog()) && latestDialog().findViewById(R.id.popup_body) != null
-                && main.getString(R.string.network_error_message).equals(((TextView) latestDialog().findViewById(R.id.popup_body)).getText().toString()));
+        assertEquals(main.getString(R.string.network_error_message), ((TextView) waitForPopup().findViewById(R.id.popup_body)).getText().toString());
         assertEquals(0, main.getContentList().size());
         assertEquals(40, standIn.openFile(102).dwnCnt);
         assertEquals(R.drawable.list_btn_download, buttonImage(1));
