@@ -309,7 +309,8 @@ public class ContentTest extends AppTestBase {
 
         assertTrue(new File(downloadDir(), "103_opening_checklist.txt").delete());
         controller.pause().resume();
-        waitFor("the record to go", () -> main.getContentList().size() == 0);
-        assertEquals(R.drawable.list_btn_download, buttonImage(2));
+        // the record goes on resume, and the row is drawn again only when the list's answer arrives
+        waitFor("the record to go and the download button", () -> main.getContentList().size() == 0
+                && buttonImage(2) == R.drawable.list_btn_download);
     }
 }
