@@ -12,7 +12,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rey.material.app.SimpleDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -132,6 +135,26 @@ public abstract class AppTestBase {
 
     protected static boolean showing(Dialog dialog) {
         return dialog != null && dialog.isShowing();
+    }
+
+    /** The nation dialog (the material library's SimpleDialog), once it shows. */
+    protected static SimpleDialog nationDialog() {
+        waitFor("the nation dialog", () -> latestDialog() instanceof SimpleDialog && showing(latestDialog()));
+        return (SimpleDialog) latestDialog();
+    }
+
+    /** The list in a view tree: the nation dialog's rows. */
+    protected static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The texts of a view tree, in order. */

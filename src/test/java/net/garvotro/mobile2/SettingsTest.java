@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rey.material.app.Dialog;
+import com.rey.material.app.SimpleDialog;
 
 import net.garvotro.mobile2.activity.LicenseActivity;
 import net.garvotro.mobile2.activity.MainActivity;
@@ -42,10 +42,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    private AlertDialog openNationDialog(SettingsActivity settings) {
+    private SimpleDialog openNationDialog(SettingsActivity settings) {
         settings.findViewById(R.id.setting_btn_nation).performClick();
-        waitFor("the nation dialog", () -> latestDialog() instanceof AlertDialog && showing(latestDialog()));
-        return (AlertDialog) latestDialog();
+        return nationDialog();
     }
 
     @Test
@@ -56,11 +55,10 @@ public class SettingsTest extends AppTestBase {
         TextView nation = (TextView) settings.findViewById(R.id.setting_textview_nation);
         assertEquals("Korea", nation.getText().toString());
 
-        AlertDialog dialog = openNationDialog(settings);
-        ListView list = dialog.getListView();
-        assertEquals(0, list.getCheckedItemPosition());
-        shadowOf(list).performItemClick(2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SimpleDialog dialog = openNationDialog(settings);
+        assertEquals(0, dialog.getSelectedIndex());
+        listIn(dialog.getWindow().getDecorView()).getChildAt(2).performClick();
+        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing());
         assertEquals("Vietnam", nation.getText().toString());
@@ -69,14 +67,14 @@ public class SettingsTest extends AppTestBase {
 
         // cancel keeps the stored nation, and a later confirm without a change keeps it too
         dialog = openNationDialog(settings);
-        assertEquals(2, dialog.getListView().getCheckedItemPosition());
-        shadowOf(dialog.getListView()).performItemClick(1);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, dialog.getSelectedIndex());
+        listIn(dialog.getWindow().getDecorView()).getChildAt(1).performClick();
+        dialog.findViewById(Dialog.ACTION_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Vietnam", nation.getText().toString());
         dialog = openNationDialog(settings);
-        assertEquals(2, dialog.getListView().getCheckedItemPosition());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, dialog.getSelectedIndex());
+        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         assertEquals("Vietnam", nation.getText().toString());
         assertEquals("VN", Pref.getString(app(), "pref_nat_cd"));
     }

@@ -7,11 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+
+import com.rey.material.app.Dialog;
+import com.rey.material.app.SimpleDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -27,23 +28,17 @@ import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
-    private AlertDialog nationDialog() {
-        waitFor("the nation dialog", () -> latestDialog() instanceof AlertDialog && showing(latestDialog())
-                && ((AlertDialog) latestDialog()).getListView() != null);
-        return (AlertDialog) latestDialog();
-    }
-
     @Test
     public void firstStartChoosesANationAndOpensItsContent() throws Exception {
         startStandIn();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        AlertDialog dialog = nationDialog();
-        ListView list = dialog.getListView();
+        SimpleDialog dialog = nationDialog();
+        ListView list = listIn(dialog.getWindow().getDecorView());
         assertEquals(Arrays.asList("Korea", "United States", "Vietnam"), Arrays.asList(
                 list.getAdapter().getItem(0), list.getAdapter().getItem(1), list.getAdapter().getItem(2)));
 
-        shadowOf(list).performItemClick(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        list.getChildAt(1).performClick();
+        dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Pref.getInt(app(), "pref_nat_nid"));
         assertEquals("US", Pref.getString(app(), "pref_nat_cd"));
@@ -72,8 +67,7 @@ public class StartTest extends AppTestBase {
     public void cancellingTheNationDialogOffersToCloseTheApp() throws Exception {
         startStandIn();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        AlertDialog dialog = nationDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        nationDialog().findViewById(Dialog.ACTION_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(app().getString(R.string.select_nation_message_1)));
         latestDialog().findViewById(R.id.popup_btn_confirm).performClick();

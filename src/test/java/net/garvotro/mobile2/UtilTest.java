@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.lansabex.opus.drawable.CrossDrawable;
+import com.rey.material.drawable.CrossDrawable;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lansabex.opus.adapter.TabAdapter;
+import com.rey.material.adapter.TabAdapter;
 
 import net.garvotro.mobile2.R;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lansabex.opus.app.DialogFragment;
-import com.lansabex.opus.app.SimpleDialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-package com.lansabex.opus.drawable;
+package com.rey.material.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import com.lansabex.opus.util.ThemeUtil;
+import com.rey.material.util.ThemeUtil;
 
 /**
  * Draws an X centered in its bounds. Its intrinsic size is a square whose side is the given

@@ -1,4 +1,4 @@
-package com.lansabex.opus.adapter;
+package com.rey.material.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
