@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -169,7 +170,7 @@ public class ContentFragment extends BaseFragment implements CompoundButton.OnCh
         ApiUtil apiUtil = new ApiUtil(getActivity());
 
         RequestParams params = new RequestParams();
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         params.put("searchCont", "");
         params.put("sortOption", filterSort); // S01: 노출순(기본), S02: 최신순, S03: 다운로드순 default : S01
         params.put("pageSize", PAGE_SIZE);               //조회되는 List Size 값

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -70,7 +71,7 @@ public class FAQFragment extends BaseFragment {
                 final OpenFileFaqMvo faqListItem = (OpenFileFaqMvo) mListAdapter.getGroup(groupPosition);
                 showProgressDialog();
                 RequestParams params = new RequestParams();
-                params.put("tenantId", "A0001");
+                params.put("tenantId", BuildConfig.TENANT_ID);
                 params.put("faqNid", faqListItem.getFaqNid());
 
                 ApiUtil apiUtil = new ApiUtil(getActivity());
@@ -163,7 +164,7 @@ public class FAQFragment extends BaseFragment {
             showProgressDialog();
 
             RequestParams params = new RequestParams();
-            params.put("tenantId", "A0001");
+            params.put("tenantId", BuildConfig.TENANT_ID);
             params.put("natNid", Pref.getInt(getActivity(), "pref_nat_nid"));
             params.put("searchCont", mSearchStringStorage);
             params.put("pageSize", PAGE_SIZE);

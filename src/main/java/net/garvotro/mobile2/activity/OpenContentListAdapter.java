@@ -33,6 +33,7 @@ import java.net.URLConnection;
 import java.text.NumberFormat;
 import java.util.List;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Config;
 import net.garvotro.mobile2.http.RequestParams;
@@ -217,7 +218,7 @@ public class OpenContentListAdapter extends BaseAdapter {
         ApiUtil apiUtil = new ApiUtil(mContext);
         RequestParams params = new RequestParams();
         // The tenant id is fixed here and in downloadComplete.
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         params.put("openFileNid", openFileNid);
 
         apiUtil.postRequest("/ptl/oct/ofd/OpenFileMob/selectMobFileSts.mob", params, OpenFileMvo.class, fileUuidListener);
@@ -614,7 +615,7 @@ public class OpenContentListAdapter extends BaseAdapter {
 
             ApiUtil apiUtil = new ApiUtil(context);
             RequestParams params = new RequestParams();
-            params.put("tenantId", "A0001");
+            params.put("tenantId", BuildConfig.TENANT_ID);
             params.put("openFileNid", openFileNid);
 
             apiUtil.postRequest("/ptl/oct/ofd/OpenFileMob/insertMobDwnHis.mob", params, null, new ApiUtil.ApiListener() {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -54,8 +55,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
     private int totalCnt = 0;
     private int rowNum = 0;
     /**
-     * Only onScroll reads this, as the position that starts the next load. getData sends its own
-     * fixed page size of 1000.
+     * Only onScroll reads this, as the position that starts the next load. getData always sends
+     * PAGE_SIZE.
      */
     private int pageSize = PAGE_SIZE;
     private String searchKeyword;
@@ -255,8 +256,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Requests rows for the keyword in sort order S01 with a page size of 1000, for the country id
-     * stored under pref_nat_nid. The rowNum field is sent, not the rownum argument: a new search
+     * Requests PAGE_SIZE rows for the keyword in sort order S01, for the country id stored under
+     * pref_nat_nid. The rowNum field is sent, not the rownum argument: a new search
      * resets it to 0 and each reply moves it past the rows received.
      */
     public void getData(Integer rownum, String searchKeyword){
@@ -266,10 +267,10 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         Locale locale = getResources().getConfiguration().locale;
         String currentLanguage = Locale.getDefault().toString();
         RequestParams params = new RequestParams();
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         params.put("searchCont", searchKeyword);
-        params.put("sortOption", "S01"); // 전체 제외한 default sort option
-        params.put("pageSize", 1000);
+        params.put("sortOption", FILTER_SORT_DISPLAY); // 전체 제외한 default sort option
+        params.put("pageSize", PAGE_SIZE);
         params.put("rowNum", rowNum);
         params.put("natNid", Pref.getInt(this, "pref_nat_nid"));
         apiUtil.postRequest("/ptl/oct/ofd/OpenFileMob/selectListOpenFile.mob", params, OpenFileListMvo.class, apiListener);

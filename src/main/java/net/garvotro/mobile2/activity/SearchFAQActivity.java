@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -87,7 +88,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
                 final OpenFileFaqMvo faqListItem = (OpenFileFaqMvo) mListAdapter.getGroup(position);
                 showProgressDialog();
                 RequestParams params = new RequestParams();
-                params.put("tenantId", "A0001");
+                params.put("tenantId", BuildConfig.TENANT_ID);
                 params.put("faqNid", faqListItem.getFaqNid());
                 ApiUtil apiUtil = new ApiUtil(getApplicationContext());
                 apiUtil.postRequest("/ptl/oct/faq/OpenFileFaqMob/selectOpenFileFaq.mob", params, OpenFileFaqMvo.class, new ApiUtil.ApiListener() {
@@ -215,7 +216,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
         showProgressDialog();
         ApiUtil apiUtil = new ApiUtil(this);
         RequestParams params = new RequestParams();
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         params.put("natNid", Pref.getInt(this, "pref_nat_nid"));
         params.put("searchCont", searchKeyword);
         params.put("pageSize", PAGE_SIZE);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -112,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
         showProgressDialog();
         ApiUtil apiUtil = new ApiUtil(this);
         RequestParams params = new RequestParams();
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         apiUtil.postRequest("/ptl/oct/ofd/OpenFileMob/selectListNat.mob", params, OpenFileNatMvo[].class,
                 apiNationListener);
     }

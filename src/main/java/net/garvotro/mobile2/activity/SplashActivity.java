@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.common.Pref;
 import net.garvotro.mobile2.http.RequestParams;
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
     private void startMainActivity() {
         // Runtime permission requests exist only from API 23. Earlier versions skip straight to
         // MainActivity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -133,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         showProgressDialog();
         ApiUtil apiUtil = new ApiUtil(this);
         RequestParams params = new RequestParams();
-        params.put("tenantId", "A0001");
+        params.put("tenantId", BuildConfig.TENANT_ID);
         apiUtil.postRequest("/ptl/oct/ofd/OpenFileMob/selectListNat.mob", params, OpenFileNatMvo[].class,
                 apiNationListener);
     }

@@ -2,6 +2,7 @@ package net.garvotro.mobile2.common;
 
 import android.content.Context;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.net.AuthManager;
 import net.garvotro.mobile2.util.Log;
 
@@ -117,7 +118,7 @@ public class Config {
      * Returns the same client id for every server state and takes no context.
      */
     public static final String getClientId(){
-        return "CLIENT_ID_PLACEHOLDER";
+        return BuildConfig.ClientId;
     }
 
     public static final String getOAuthServive(Context context) {

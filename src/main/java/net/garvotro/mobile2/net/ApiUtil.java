@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
 import net.garvotro.mobile2.activity.MainActivity;
 import net.garvotro.mobile2.common.Config;
@@ -178,8 +179,8 @@ public class ApiUtil {
 		mHttpClient.addHeader("Accept", "application/json");
 		mHttpClient.addHeader("Edt-Device-Type", "Phone");
 		mHttpClient.addHeader("Edt-Os-Type", "Android");
-		mHttpClient.addHeader("Edt-App-Id", "com.scic3.ciw.wrkm.sppop");
-        mHttpClient.addHeader("Edt-App-Ver", "0.0.15");
+		mHttpClient.addHeader("Edt-App-Id", BuildConfig.APPLICATION_ID);
+        mHttpClient.addHeader("Edt-App-Ver", BuildConfig.VERSION_NAME);
 
 		AuthManager authManager = AuthManager.getInstance(mContext);
 		String sessId = authManager.getSession();
@@ -296,8 +297,8 @@ public class ApiUtil {
 									listener.onFailure(getContext().getString(R.string.network_error_message_1), "");
 									return;
 								}
-								String resultCode = (String) map.get("resultCode");
-								if ("SUCCESS".equals(resultCode)) {
+								String resultCode = (String) map.get(NetResponseKey.RESPONSE_RESULT_CODE);
+								if (NetResponseKey.RESPONSE_SUCCESS.equals(resultCode)) {
 									
 									if (headers != null) {
 										for (Header h : headers) {
@@ -322,7 +323,7 @@ public class ApiUtil {
 
 									if (mvoClass != null) {
 
-										String jsonString = toJson(map.get("data"));
+										String jsonString = toJson(map.get(NetResponseKey.RESPONSE_RESULT_DATA));
 										Log.d(TAG, "json " + jsonString);
 
 										// Gson writes a missing "data" as "null", which parses
@@ -342,7 +343,7 @@ public class ApiUtil {
 										listener.onSuccess(null);
 									}
 								} else {
-									responseMessage = (String) map.get("resultMsg");
+									responseMessage = (String) map.get(NetResponseKey.RESPONSE_RESULT_MESSAGE);
 									if (responseMessage == null) {
 
 										// A missing resultCode gives the message "null" and a null
@@ -475,7 +476,7 @@ public class ApiUtil {
 
 		// This is a relative path through the task, and null params are replaced by an empty
 		// RequestParams.
-		postRequest("/cmm/eco/usr/SetUpMob/selectAppVersion.mob", null, AppVersionMvo.class, new ApiListener() {
+		postRequest(Config.API_SET010_SELECT_APP_VERSION, null, AppVersionMvo.class, new ApiListener() {
 
 			@Override
 			public void onSuccess(Object objectMvo) {
@@ -497,7 +498,7 @@ public class ApiUtil {
 					if (StrUtil.isNullOrEmpty(mvo.getLinkUrl())) {
 
 						// If the server gives no link, the app's store page is used instead.
-						url = "market://details?id=com.scic3.ciw.wrkm.sppop";
+						url = "market://details?id=" + BuildConfig.APPLICATION_ID;
 						Log.d(TAG, "making LinkUrl - " + url);
 					}
 
@@ -619,8 +620,8 @@ public class ApiUtil {
 					conn.setRequestProperty("Accept", "application/json");
 					conn.setRequestProperty("Edt-Device-Type", "Phone");
 					conn.setRequestProperty("Edt-Os-Type", "Android");
-					conn.setRequestProperty("Edt-App-Id", "com.scic3.ciw.wrkm.sppop");
-					conn.setRequestProperty("Edt-App-Ver", "0.0.15");
+					conn.setRequestProperty("Edt-App-Id", BuildConfig.APPLICATION_ID);
+					conn.setRequestProperty("Edt-App-Ver", BuildConfig.VERSION_NAME);
 					
 					if (!StrUtil.isNullOrEmpty(sessId)) {
 						
@@ -729,9 +730,9 @@ public class ApiUtil {
 									mErrorCode = "";
 									return TASK_RESULT_ERROR;
                                 }
-								String resultCode = (String) resultMap.get("resultCode");
-								String resultMsg = (String) resultMap.get("resultMsg");
-								if ("SUCCESS".equals(resultCode)) {
+								String resultCode = (String) resultMap.get(NetResponseKey.RESPONSE_RESULT_CODE);
+								String resultMsg = (String) resultMap.get(NetResponseKey.RESPONSE_RESULT_MESSAGE);
+								if (NetResponseKey.RESPONSE_SUCCESS.equals(resultCode)) {
 									
 									String vSetCookie = conn.getHeaderField("Set-Cookie");
 
@@ -750,16 +751,16 @@ public class ApiUtil {
 										}
 									}
 
-									String verStatus = (String) resultMap.get("verStatus");
+									String verStatus = (String) resultMap.get(NetResponseKey.RESPONSE_VER_SATTUS);
 
 									if (!StrUtil.isNullOrEmpty(verStatus)) {
 
-										if ("Expired".equals(verStatus)) {
+										if (NetResponseKey.VER_STATUS_EXPIRED.equals(verStatus)) {
 
 											// On a forced update the listener is never called, and
 											// the caller gets no success or failure.
 											return TASK_RESULT_CANCELED_FOR_FORCE_UPDATE;
-										} else if (verStatus.startsWith("Valid")) {
+										} else if (verStatus.startsWith(NetResponseKey.VER_STATUS_VALID)) {
 
 											// ask about an optional update only once per version
 											if (!verStatus.equals(mIgnoreUpdateVersionName)) {
@@ -772,7 +773,7 @@ public class ApiUtil {
 									}
 
 									if (mMvoClass != null) {
-										String jsonString = toJson(resultMap.get("data"));
+										String jsonString = toJson(resultMap.get(NetResponseKey.RESPONSE_RESULT_DATA));
 										mReturnMvoObject = toObject(jsonString, mMvoClass);
 
                                         // A SUCCESS response whose data is missing or null is

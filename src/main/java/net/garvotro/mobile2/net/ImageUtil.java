@@ -30,7 +30,7 @@ public class ImageUtil {
     private static DrawableTypeRequest makeUrlRequest(Context ctx, String fileUuid, ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String imagePath = Config.getDomain(ctx) + FILE_FROM_UUID_SERVICE_URL + fileUuid;
-        Log.d("ImageUtil", "imagePath = " + imagePath);
+        Log.d(TAG, "imagePath = " + imagePath);
 
         // A null context makes getInstance return null; the resulting exception is caught and
         // logged by each load method.
