@@ -334,8 +334,6 @@ public class BaseActivity extends AppCompatActivity {
         mRealm = Realm.getInstance(this);
         RealmResults<DownContentVo> contentList = getContentList();
         Log.i(TAG, ">>>>>   contentList.size :  " + contentList.size());
-
-        Log.i(TAG, ">>>>>   contentList.size :  " + contentList.size());
     }
 
     /**

@@ -78,7 +78,7 @@ public class OpenContentListAdapter extends BaseAdapter {
                 if(!TextUtils.isEmpty(tenantId) && !TextUtils.isEmpty(fileUuid)) {
                     String filePath = Config.getDomain(mContext) + "/cmm/eco/fil/File/publicFile.mob?tenantId=" + tenantId + "&fileUuid=" + fileUuid;
                     Log.d(TAG, "Download File Path = " + filePath);
-                    new OpenContentListAdapter.DownloadFileAsyncTask(mContext, downloadItem).execute(filePath);
+                    new DownloadFileAsyncTask(mContext, downloadItem).execute(filePath);
                 }
 
             } catch (Exception e) {
@@ -467,7 +467,7 @@ public class OpenContentListAdapter extends BaseAdapter {
 
                 Thread.sleep(100);
 
-                URL url = new URL(params[0].toString());
+                URL url = new URL(params[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 long totalLength = conexion.getContentLength();
@@ -506,10 +506,9 @@ public class OpenContentListAdapter extends BaseAdapter {
                 // A cancelled download leaves a partial file, which is deleted so the length check
                 // on the next click does not see it.
                 if(isCanceled == true) {
-                    File file = outputFile;
-                    if(file.exists()) {
+                    if(outputFile.exists()) {
                         Log.d(TAG,"Download is canceled. File is deleted.");
-                        file.delete();
+                        outputFile.delete();
                     }
                 }
 

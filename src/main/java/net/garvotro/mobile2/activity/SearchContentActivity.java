@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import net.garvotro.mobile2.BuildConfig;
 import net.garvotro.mobile2.R;
@@ -46,7 +45,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
     private OpenContentListAdapter mAdapter;
     private ListView opencontent_list;
     private int filterType = FILTER_TYPE_ALL;
-    private AutoCompleteTextView todoSearchEdittextKeyword;
+    private AutoCompleteTextView searchEdittextKeyword;
 
     private TextView searchCountTv, nosearchTextTop, nosearchTextBottom;
     private TextView searchGuide;
@@ -88,7 +87,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         searchBtnBack = (LinearLayout) findViewById(R.id.search_button_back);
         searchBtnClearKeyword = (LinearLayout) findViewById(R.id.search_button_clear_keyword);
         searchBtnDone = (LinearLayout) findViewById(R.id.search_button_done);
-        todoSearchEdittextKeyword = (AutoCompleteTextView) findViewById(R.id.search_edittext_keyword);
+        searchEdittextKeyword = (AutoCompleteTextView) findViewById(R.id.search_edittext_keyword);
         searchCountLayout = (LinearLayout) findViewById(R.id.search_count_layout);
 
         searchCountTv = (TextView) findViewById(R.id.search_count_tv);
@@ -112,7 +111,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         // response arrives.
         opencontent_list.setEmptyView(opencontent_empty_layout);
 
-        todoSearchEdittextKeyword.setOnKeyListener(new View.OnKeyListener() {
+        searchEdittextKeyword.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only key-down is handled, so one Enter press starts one search and not two.
                 // Returning true consumes the key.
@@ -128,7 +127,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
                 doSearchStart();
             }
         });
-        todoSearchEdittextKeyword.addTextChangedListener(new TextWatcher() {
+        searchEdittextKeyword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -157,7 +156,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         if(v.getId() == R.id.search_button_back){
             onBackPressed();
         }else if(v.getId() == R.id.search_button_clear_keyword){
-            todoSearchEdittextKeyword.setText("");
+            searchEdittextKeyword.setText("");
         }
     }
 
@@ -166,8 +165,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         // The trimmed keyword is written back so the field shows exactly what is sent. This
         // setText also fires onTextChanged, hiding the clear button when the trimmed text is
         // empty.
-        searchKeyword  = todoSearchEdittextKeyword.getText().toString().trim();
-        todoSearchEdittextKeyword.setText(searchKeyword);
+        searchKeyword  = searchEdittextKeyword.getText().toString().trim();
+        searchEdittextKeyword.setText(searchKeyword);
 
         // Clears the previous keyword's no-result message while the new request runs.
         nosearchTextTop.setText("");
@@ -185,7 +184,7 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     }
 
     @Override
@@ -201,7 +200,6 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
                 // Raised before the request so repeated callbacks at the same position do not
                 // trigger again. The next trigger is at 1030.
                 pageSize += PAGE_SIZE;
-                OpenFileMvo mvo = mOpenContentList.get(mOpenContentList.size() - 1);
                 // Requests the rows after the ones loaded, with the same keyword. onSuccess then
                 // appends them to the list.
                 getData(rowNum,searchKeyword);
@@ -264,8 +262,6 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
         Log.d(TAG, "getData ::::::::");
         showProgressDialog();
         ApiUtil apiUtil = new ApiUtil(this);
-        Locale locale = getResources().getConfiguration().locale;
-        String currentLanguage = Locale.getDefault().toString();
         RequestParams params = new RequestParams();
         params.put("tenantId", BuildConfig.TENANT_ID);
         params.put("searchCont", searchKeyword);

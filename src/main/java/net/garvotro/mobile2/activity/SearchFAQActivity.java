@@ -35,7 +35,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout searchBtnBack, searchBtnDone, searchBtnClearKeyword, opencontent_empty_layout, searchCountLayout;
     private ExpandableListView mExpandableList;
     private FAQExpandableAdapter mListAdapter;
-    private AutoCompleteTextView todoSearchEdittextKeyword;
+    private AutoCompleteTextView searchEdittextKeyword;
     private TextView searchCountTv, nosearchTextTop;
     private String searchKeyword;
 
@@ -65,7 +65,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
 
     private void initComponent() {
         searchBtnBack = (LinearLayout) findViewById(R.id.search_button_back);
-        todoSearchEdittextKeyword = (AutoCompleteTextView) findViewById(R.id.search_edittext_keyword);
+        searchEdittextKeyword = (AutoCompleteTextView) findViewById(R.id.search_edittext_keyword);
         searchBtnClearKeyword = (LinearLayout) findViewById(R.id.search_button_clear_keyword);
         searchBtnDone = (LinearLayout) findViewById(R.id.search_button_done);
         searchCountLayout = (LinearLayout) findViewById(R.id.search_count_layout);
@@ -154,7 +154,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        todoSearchEdittextKeyword.setOnKeyListener(new View.OnKeyListener() {
+        searchEdittextKeyword.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     doSearchStart();
@@ -168,7 +168,7 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
                 doSearchStart();
             }
         });
-        todoSearchEdittextKeyword.addTextChangedListener(new TextWatcher() {
+        searchEdittextKeyword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -196,14 +196,14 @@ public class SearchFAQActivity extends BaseActivity implements View.OnClickListe
         if(v.getId() == R.id.search_button_back){
             onBackPressed();
         }else if(v.getId() == R.id.search_button_clear_keyword){
-            todoSearchEdittextKeyword.setText("");
+            searchEdittextKeyword.setText("");
         }
     }
 
     private void doSearchStart() {
         Log.e(TAG, "onClick particular_search_button_done");
-        searchKeyword  = todoSearchEdittextKeyword.getText().toString().trim();
-        todoSearchEdittextKeyword.setText(searchKeyword);
+        searchKeyword  = searchEdittextKeyword.getText().toString().trim();
+        searchEdittextKeyword.setText(searchKeyword);
         // The reset makes the next response rebuild the adapter, and blocks scroll loading until
         // that response sets a new total.
         this.mTotalCount = -1;

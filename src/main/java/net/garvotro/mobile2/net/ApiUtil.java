@@ -185,10 +185,8 @@ public class ApiUtil {
 		AuthManager authManager = AuthManager.getInstance(mContext);
 		String sessId = authManager.getSession();
 
-		Locale locale = mContext.getResources().getConfiguration().locale;
-		// Locale.getDefault() is static, so langCd is the process default locale, not the
-		// configuration locale read above. toString() gives forms like "ko_KR".
-		String langCd = locale.getDefault().toString();
+		// langCd is the process default locale; toString() gives forms like "ko_KR".
+		String langCd = Locale.getDefault().toString();
 
 		if (!StrUtil.isNullOrEmpty(sessId)) {
 
@@ -582,9 +580,7 @@ public class ApiUtil {
 				afterSessionExpired = params[0];
 			}
 
-			String resultStatus = doConnection(mURLStr, mRequestParams, afterSessionExpired);
-
-			return resultStatus;
+			return doConnection(mURLStr, mRequestParams, afterSessionExpired);
 		}
 
 		private String doConnection(String urlStr, RequestParams params, boolean afterSessionExpired) {
@@ -601,16 +597,15 @@ public class ApiUtil {
 
 				try {
 					
-					URL mURL = new URL(Config.getDomain(mContext) + urlStr);
-					Log.d(TAG, "doConnection - url : " + mURL);
+					URL url = new URL(Config.getDomain(mContext) + urlStr);
+					Log.d(TAG, "doConnection - url : " + url);
 					
-					HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(30000);
 					AuthManager authManager = AuthManager.getInstance(mContext);
 					String sessId = authManager.getSession();
 
-					Locale locale = mContext.getResources().getConfiguration().locale;
-					String langCd = locale.getDefault().toString();
+					String langCd = Locale.getDefault().toString();
 
 					conn.setRequestMethod("POST");
 					// The body is written below; the JVM's connection refuses it unless doOutput is set.
@@ -826,11 +821,11 @@ public class ApiUtil {
 						// retry is scheduled. A retry is run with afterSessionExpired true and
 						// always sets the header, so a second 401 lands in the else branch and no
 						// loop forms.
-						String vSetCookie = conn.getRequestProperty("Edt-Id-Token");
+						String idToken = conn.getRequestProperty("Edt-Id-Token");
 
 						Log.d(TAG, "Session expired!!!");
 
-						if (vSetCookie == null) {
+						if (idToken == null) {
 
 							resultStatus = TASK_RESULT_REFRESH_SESSION;
 
@@ -901,16 +896,16 @@ public class ApiUtil {
 				
 			} else if (TASK_RESULT_REFRESH_SESSION.equals(resultStatus)) {
 				
-				List<Object> mParams = new ArrayList<>();
-				mParams.add(0, mURLStr);
-				mParams.add(1, mRequestParams);
-				mParams.add(2, mMvoClass);
-				mParams.add(3, mListener);
+				List<Object> params = new ArrayList<>();
+				params.add(0, mURLStr);
+				params.add(1, mRequestParams);
+				params.add(2, mMvoClass);
+				params.add(3, mListener);
 
 				// The retry runs 500 ms later through mHandler with execute(true), so it goes out
 				// with Edt-Id-Token. The list order (url, params, class, listener) must match the
 				// casts in handleMessage.
-				Message msg = mHandler.obtainMessage(HANDLER_WHAT_UNAUTHORIZED, mParams);
+				Message msg = mHandler.obtainMessage(HANDLER_WHAT_UNAUTHORIZED, params);
 				mHandler.sendMessageDelayed(msg, 500);
 				
 			} else if (TASK_RESULT_CANCELED_FOR_FORCE_UPDATE.equals(resultStatus)) {
@@ -919,13 +914,13 @@ public class ApiUtil {
 				
 			} else if (TASK_RESULT_CANCELED_FOR_CONFIRM_UPDATE.equals(resultStatus)) {
 				
-				List<Object> mParams = new ArrayList<>();
-				mParams.add(0, mURLStr);
-				mParams.add(1, mRequestParams);
-				mParams.add(2, mMvoClass);
-				mParams.add(3, mListener);
+				List<Object> params = new ArrayList<>();
+				params.add(0, mURLStr);
+				params.add(1, mRequestParams);
+				params.add(2, mMvoClass);
+				params.add(3, mListener);
 
-				Message msg = mHandler.obtainMessage(HANDLER_WHAT_UPDATE_VALID, mParams);
+				Message msg = mHandler.obtainMessage(HANDLER_WHAT_UPDATE_VALID, params);
 				mHandler.sendMessage(msg);
 			}
 		}
