@@ -255,8 +255,8 @@ public class SearchContentActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Requests PAGE_SIZE rows for the keyword in sort order S01, for the country id stored under
-     * pref_nat_nid. The rowNum field is sent, not the rownum argument: a new search
-     * resets it to 0 and each reply moves it past the rows received.
+     * pref_nat_nid. The rowNum field is sent, not the rownum argument: a new search resets it to 0
+     * and each reply moves it past the rows received.
      */
     public void getData(Integer rownum, String searchKeyword){
         Log.d(TAG, "getData ::::::::");
